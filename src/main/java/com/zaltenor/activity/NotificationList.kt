@@ -64,7 +64,7 @@ class NotificationList : AppCompatActivity() {
 
     fun getNotification() {
         if(canLoadMore) {
-            Controller.getNotificationList(session!!.notifUrl, "37",imei!!,loadpageLimit.toString(),page.toString(), notificationListInterface)
+            Controller.getNotificationList(session!!.getNotifUrl(), "37",imei!!,loadpageLimit.toString(),page.toString(), notificationListInterface)
         }
     }
 
@@ -143,7 +143,7 @@ class NotificationList : AppCompatActivity() {
 
             //----- on scrolll to next page
             binding.list!!.setOnScrollListener(object :
-                EndlessRecyclerOnScrollListener(lLayout as LinearLayoutManager?) {
+                EndlessRecyclerOnScrollListener(lLayout as LinearLayoutManager) {
                 public override fun onLoadMore() {
                     getNotification()
                     Log.d("onscroll", "success")

@@ -101,6 +101,7 @@ class WebFragment : Fragment() {
                         binding.webView.goBack()
                     } else {
                         isEnabled = false
+                        requireActivity().onBackPressedDispatcher.onBackPressed()
                     }
                 }
             }
