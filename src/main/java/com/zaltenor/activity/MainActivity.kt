@@ -71,11 +71,15 @@ class MainActivity : AppCompatActivity() {
     private fun openMenuItem(item: SideMenuData) {
         binding.drawerLayout.closeDrawers()
         when (item.screen) {
-            null -> showFragment(WebFragment.newInstance(session!!.getWebUrl() + item.link, null, null, null))
+            null -> showPage(item.link)
             NotificationList::class.java -> startActivityForResult(
                 Intent(this, NotificationList::class.java).putExtra("imei", imei), REQUEST_NOTIFICATION_LIST)
             else -> startActivity(Intent(this, item.screen))
         }
+    }
+
+    private fun showPage(link: String?) {
+        showFragment(WebFragment.newInstance(session!!.getWebUrl() + link, null, null, null))
     }
 
     private fun showFragment(fragment: Fragment) {
@@ -103,7 +107,7 @@ class MainActivity : AppCompatActivity() {
      */
     private fun showHome() {
         if (supportFragmentManager.findFragmentById(R.id.container) is LoadingFragment) {
-            showFragment(WebFragment.newInstance(session!!.getWebUrl() + Link.HOMELINK, null, null, null))
+            showPage(Link.HOMELINK)
         }
     }
 
