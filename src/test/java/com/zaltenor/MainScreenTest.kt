@@ -57,6 +57,10 @@ class MainScreenTest {
         assertFalse(main.isFinishing)
         main.onBackPressedDispatcher.onBackPressed()
         assertTrue(main.isFinishing)
+        // Android 12+ only moves the launcher's root screen back; on return Back walks history again.
+        shadowOf(webView).pushEntryToHistory(WEB + Link.RULES)
+        main.onBackPressedDispatcher.onBackPressed()
+        assertEquals(2, shadowOf(webView).goBackInvocations)
     }
 
     @Test

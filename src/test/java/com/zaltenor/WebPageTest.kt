@@ -81,8 +81,11 @@ class WebPageTest {
     @Test
     @Config(shadows = [DeviceInstrumentation::class])
     fun linkThatNoAppHandlesShowsAToast() {
-        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "whatsapp://send?text=x"))
-        assertEquals("You don't have this app installed", ShadowToast.getTextOfLatestToast())
+        for (link in listOf("whatsapp://send?text=x", "tel:123")) {
+            ShadowToast.reset()
+            assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
+            assertEquals("You don't have this app installed", ShadowToast.getTextOfLatestToast())
+        }
     }
 
     @Test
@@ -92,12 +95,18 @@ class WebPageTest {
         chrome.onJsAlert(web, WEB, "Halo", JsResult { confirmed.add(it.result) })
         val alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
         assertEquals(listOf("Zaltenor", "Halo"), listOf(alert.title, alert.message).map { it.toString() })
+        clickOnLatestDialog(DialogInterface.BUTTON_POSITIVE)
+        val closed = JsResult { confirmed.add(it.result) }
+        chrome.onJsAlert(web, WEB, "Halo", closed)
+        ShadowAlertDialog.getLatestAlertDialog().cancel()
+        idle()
+        assertTrue(shadowOf(closed).wasCancelled())
         chrome.onJsConfirm(web, WEB, "Lanjut?", JsResult { confirmed.add(it.result) })
         clickOnLatestDialog(DialogInterface.BUTTON_POSITIVE)
         val batal = JsResult { confirmed.add(it.result) }
         chrome.onJsConfirm(web, WEB, "Lanjut?", batal)
         clickOnLatestDialog(DialogInterface.BUTTON_NEGATIVE)
-        assertEquals(listOf(true), confirmed)
+        assertEquals(listOf(true, true), confirmed)
         assertTrue(shadowOf(batal).wasCancelled())
     }
 
@@ -157,23 +166,29 @@ class WebPageTest {
     }
 
     @Test
-    fun proxiedPageAnswersAuthWithTheProxyUserAndCancelsOnSslErrors() {
+    fun proxiedPageAnswersOnlyTheProxysAuthWithTheProxyUserAndCancelsOnSslErrors() {
         val fragment = WebFragment.newInstance(WEB, "proxy.test:8080", "user", "secret")
         main.supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
         assertTrue(ShadowLog.getLogsForTag("Cant").any { it.msg == "No proxy" })
         val client = shadowOf(fragment.binding.webView).webViewClient
         val answers = mutableListOf<String?>()
-        client.onReceivedHttpAuthRequest(web, object : HttpAuthHandler() {
+        val auth = object : HttpAuthHandler() {
             override fun proceed(username: String?, password: String?) {
                 answers += listOf(username, password)
             }
-        }, "proxy.test", "proxy")
+
+            override fun cancel() {
+                answers += "refused"
+            }
+        }
+        client.onReceivedHttpAuthRequest(web, auth, "site.test", "site")
+        client.onReceivedHttpAuthRequest(web, auth, "proxy.test", "proxy")
         client.onReceivedSslError(web, object : SslErrorHandler() {
             override fun cancel() {
                 answers += "cancelled"
             }
         }, null)
-        assertEquals(listOf("user", "secret", "cancelled"), answers)
+        assertEquals(listOf("refused", "user", "secret", "cancelled"), answers)
     }
 }
 

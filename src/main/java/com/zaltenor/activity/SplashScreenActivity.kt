@@ -52,4 +52,9 @@ class SplashScreenActivity: AppCompatActivity() {
             }
         }, DELAY)
     }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
 }

@@ -102,6 +102,7 @@ class WebFragment : Fragment() {
                     } else {
                         isEnabled = false
                         requireActivity().onBackPressedDispatcher.onBackPressed()
+                        isEnabled = true
                     }
                 }
             }
@@ -109,7 +110,9 @@ class WebFragment : Fragment() {
             viewLifecycleOwner,
             callback
         )
-        binding.webView.loadUrl(link ?: "")
+        if (!WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)) {
+            binding.webView.loadUrl(link ?: "")
+        }
 
         return root
     }
@@ -153,7 +156,8 @@ class WebFragment : Fragment() {
             }
             val executor = Executors.newSingleThreadExecutor()
             val callback: Runnable = Runnable {
-                Handler(Looper.getMainLooper()).post { }
+                Handler(Looper.getMainLooper()).post { binding.webView.loadUrl(link ?: "") }
+                executor.shutdown()
             }
             ProxyController.getInstance().setProxyOverride(proxyConfig, executor, callback)
             Log.e("Done","Proxy is set")
@@ -168,7 +172,13 @@ class WebFragment : Fragment() {
                 host: String?,
                 realm: String?
             ) {
-                handler.proceed(this@WebFragment.proxy_name, proxy_password)
+                if (!proxy.isNullOrBlank() &&
+                    host.equals(Uri.parse("http://" + proxy.orEmpty().substringAfter("://")).host, ignoreCase = true)
+                ) {
+                    handler.proceed(this@WebFragment.proxy_name, proxy_password)
+                } else {
+                    super.onReceivedHttpAuthRequest(view, handler, host, realm)
+                }
             }
 
             override fun onReceivedSslError(
@@ -232,7 +242,11 @@ class WebFragment : Fragment() {
                     i.setType("vnd.android-dir/mms-sms")
                     i.putExtra("address", number)
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    startActivity(i)
+                    try {
+                        startActivity(i)
+                    } catch (e: ActivityNotFoundException) {
+                        Toast.makeText(requireActivity(), "You don't have this app installed", Toast.LENGTH_LONG).show()
+                    }
                     return true
                 }
                 try {
@@ -322,9 +336,10 @@ class WebFragment : Fragment() {
                         .setTitle(resources.getString(R.string.app_name))
                         .setMessage(message)
                     builder
+                        .setOnCancelListener { result.cancel() }
                         .setPositiveButton(
                             "OK"
-                        ) { dialog, i -> }.create()
+                        ) { dialog, i -> result.confirm() }.create()
                     builder.show()
                     return true
                 }
