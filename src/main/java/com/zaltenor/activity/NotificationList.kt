@@ -7,7 +7,6 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.SolviRel.EndlessRecyclerOnScrollListener
 import com.zaltenor.SessionManager
@@ -136,14 +135,14 @@ class NotificationList : AppCompatActivity() {
         if (adapter == null) {
             adapter = NotificationListAdapter(this, data)
             var lLayout = GridLayoutManager(this, 1)
-            binding.list!!.setHasFixedSize(true)
-            binding.list!!.isNestedScrollingEnabled = false
-            binding.list!!.layoutManager = lLayout
-            binding.list!!.adapter = adapter
+            binding.list.setHasFixedSize(true)
+            binding.list.isNestedScrollingEnabled = false
+            binding.list.layoutManager = lLayout
+            binding.list.adapter = adapter
 
             //----- on scrolll to next page
-            binding.list!!.setOnScrollListener(object :
-                EndlessRecyclerOnScrollListener(lLayout as LinearLayoutManager) {
+            binding.list.setOnScrollListener(object :
+                EndlessRecyclerOnScrollListener(lLayout) {
                 public override fun onLoadMore() {
                     getNotification()
                     Log.d("onscroll", "success")

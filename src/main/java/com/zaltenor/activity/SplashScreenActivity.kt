@@ -15,7 +15,7 @@ class SplashScreenActivity: AppCompatActivity() {
     /**
      * Splash delay in milliseconds before opening MainActivity.
      */
-    private val DELAY = 2000.toLong()
+    private val DELAY = 2000L
 
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +40,7 @@ class SplashScreenActivity: AppCompatActivity() {
         val pass = passSharedPref.getString("password", null)
 
         timer = Timer()
-        (timer as Timer).schedule(object : TimerTask() {
+        timer?.schedule(object : TimerTask() {
             override fun run() {
                 // TimerTask runs on a background thread, so starting the activity and finishing
                 // must be posted to the UI thread.

@@ -79,9 +79,9 @@ class NotificationListAdapter(private val context: Context, private val data: Ar
     }
 
     inner class ItemRowHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var tv_date: TextView? = view.findViewById<View>(R.id.tvDate) as TextView
-        var tv_message: TextView? = view.findViewById<View>(R.id.tvMessage) as TextView
-        var container: ConstraintLayout? = view.findViewById<View>(R.id.item_container) as ConstraintLayout
+        var tv_date: TextView? = view.findViewById<TextView>(R.id.tvDate)
+        var tv_message: TextView? = view.findViewById<TextView>(R.id.tvMessage)
+        var container: ConstraintLayout? = view.findViewById<ConstraintLayout>(R.id.item_container)
     }
 
     /**

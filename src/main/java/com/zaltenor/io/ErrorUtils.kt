@@ -45,7 +45,7 @@ object ErrorUtils {
                 try {
                     // The error body can be read only once; any parse failure falls back to the
                     // same "Error: Forbidden" text.
-                    error = converter.convert(response.errorBody()) as APIErrorCallback?
+                    error = converter.convert(response.errorBody())
                     return error
                 } catch (e: JsonSyntaxException) {
                     error = APIErrorCallback()
