@@ -30,8 +30,7 @@ class NotificationList : AppCompatActivity() {
     var test: ArrayList<NotificationListData>?= null
     var adapter: NotificationListAdapter? = null
     /**
-     * Page size sent to the server; the short-page check in the success callback compares against
-     * a literal 10, so both must change together.
+     * Page size sent to the server; a shorter page ends the paging.
      */
     var loadpageLimit = 10
     /**
@@ -76,7 +75,7 @@ class NotificationList : AppCompatActivity() {
                 test = notificationListData.data as ArrayList<NotificationListData>
                 if(notificationListData.data!!.size != 0) {
                     // a short page means there is nothing left to load
-                    if (notificationListData.data!!.size < 10) {
+                    if (notificationListData.data!!.size < loadpageLimit) {
                         canLoadMore = false
                     }
                 } else {

@@ -38,6 +38,7 @@ import androidx.webkit.ProxyConfig
 import androidx.webkit.ProxyController
 import androidx.webkit.WebViewFeature
 
+import com.zaltenor.Link
 import com.zaltenor.R
 import com.zaltenor.SessionManager
 import com.zaltenor.databinding.FragmentWebBinding
@@ -120,12 +121,12 @@ class WebFragment : Fragment() {
     @SuppressLint("SetJavaScriptEnabled")
     @RequiresFeature(name = WebViewFeature.PROXY_OVERRIDE, enforcement = "")
     fun initWebView() {
-        binding.webView.getSettings().setJavaScriptEnabled(true) //
-        binding.webView.getSettings().setDomStorageEnabled(true) //
-        binding.webView.getSettings().setDatabaseEnabled(true) //
-        binding.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE) //
-        binding.webView.getSettings().setAllowContentAccess(true) //
-        binding.webView.getSettings().setAllowFileAccess(true) //
+        binding.webView.getSettings().setJavaScriptEnabled(true)
+        binding.webView.getSettings().setDomStorageEnabled(true)
+        binding.webView.getSettings().setDatabaseEnabled(true)
+        binding.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE)
+        binding.webView.getSettings().setAllowContentAccess(true)
+        binding.webView.getSettings().setAllowFileAccess(true)
         binding.webView.getSettings().setSupportMultipleWindows(false)
         binding.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true)
         binding.webView.getSettings().setDefaultTextEncodingName("utf-8")
@@ -191,9 +192,9 @@ class WebFragment : Fragment() {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 Log.d("WebView", "Start loading" + url)
-                if (url.equals(weblink + "m/peraturan.php", ignoreCase = false)) {
+                if (url.equals(weblink + Link.RULES, ignoreCase = false)) {
                 }
-                if (url.equals(weblink + "m/masuk2.php", ignoreCase = false)) {
+                if (url.equals(weblink + Link.LOGINSUCCESS, ignoreCase = false)) {
                 }
             }
 
