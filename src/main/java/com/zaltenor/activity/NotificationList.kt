@@ -27,7 +27,7 @@ class NotificationList : AppCompatActivity() {
     private lateinit var binding: NotificationListLayoutBinding
     var session: SessionManager? = null
     var imei: String? = null
-    var test: ArrayList<NotificationListData>?= null
+    var lastPageData: ArrayList<NotificationListData>?= null
     var adapter: NotificationListAdapter? = null
     /**
      * Page size sent to the server; a shorter page ends the paging.
@@ -70,9 +70,9 @@ class NotificationList : AppCompatActivity() {
         NotificationListInterface {
         override fun onSuccessGetNotificationList(notificationListData: BaseGenericCallback<List<NotificationListData>>) {
             if(notificationListData.status == true) {
-                // The response list is cast rather than copied, so test and the adapter data may
-                // be the same list.
-                test = notificationListData.data as ArrayList<NotificationListData>
+                // The response list is cast rather than copied, so lastPageData and the adapter data
+                // may be the same list.
+                lastPageData = notificationListData.data as ArrayList<NotificationListData>
                 if(notificationListData.data!!.size != 0) {
                     // a short page means there is nothing left to load
                     if (notificationListData.data!!.size < loadpageLimit) {

@@ -12,7 +12,7 @@ interface NotificationListInterface {
     /**
      * Success Method GetNotificationList
      */
-    fun onSuccessGetNotificationList(notificationCountData: BaseGenericCallback<List<NotificationListData>>)
+    fun onSuccessGetNotificationList(notificationListData: BaseGenericCallback<List<NotificationListData>>)
 
     /**
      * Error Method GetNotificationList
